@@ -197,7 +197,7 @@ public class AdminPageActivity extends Activity {
 	                	String ageLevel = "";
 	                	if(ageVal == 1)
 	                	{
-	                		ageLevel = "less than 16";
+	                		ageLevel = "less than 18";
 	                	}
 	                	else if(ageVal == 2)
 	                	{

@@ -48,8 +48,6 @@ public class RegisterActivity extends Activity {
 			public void onClick(View v) {
 				if (validateInputs()) {
 					new AsyncDBCalls().execute();
-					startActivity(new Intent(RegisterActivity.this,
-							ThanksActivity.class));
 				}
 			}
 		});
