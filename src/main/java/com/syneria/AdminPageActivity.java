@@ -77,12 +77,12 @@ public class AdminPageActivity extends Activity {
 			//Catch the missing driver class
 			catch (ClassNotFoundException e) {
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), "Error: "+e.getMessage(), Toast.LENGTH_SHORT).show();
+				runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Error: "+e.getMessage(), Toast.LENGTH_SHORT).show());
 			}
 			//Catch the SQL exception
 			catch (SQLException e) {
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), "Error: "+e.getMessage(), Toast.LENGTH_SHORT).show();
+				runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Error: "+e.getMessage(), Toast.LENGTH_SHORT).show());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -224,6 +224,7 @@ public class AdminPageActivity extends Activity {
 	        catch (Exception e) 
 	        {
 	        	e.printStackTrace();
+	        	runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Error: "+e.getMessage(), Toast.LENGTH_SHORT).show());
 	        }
 	        finally
 	        {
@@ -324,6 +325,7 @@ private class AsyncDBCallsForDistrict extends AsyncTask<Void, Void, ArrayList<St
         catch (Exception e) 
         {
         	e.printStackTrace();
+        	runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Error: "+e.getMessage(), Toast.LENGTH_SHORT).show());
         }
         finally
         {

@@ -93,7 +93,7 @@ public class RegisterActivity extends Activity {
 								"Please enter your correct date of birth format(dd-mm-yyyy)",
 								Toast.LENGTH_LONG).show();
 
-					} else if (dobArray[2].length() != 4) {
+					} else if (dobArray[2].length() != 4 || !dob.matches("[0-9-]+")) {
 						Toast.makeText(
 								this,
 								"Please enter your correct date of birth format(dd-mm-yyyy)",
@@ -152,9 +152,12 @@ public class RegisterActivity extends Activity {
 	}
 
 	private class AsyncDBCalls extends AsyncTask<Void, Void, Void> {
+		private boolean saved = false;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			CallableStatement stmt = null;
+			Connection connectiontoMySql = null;
 			String name = ((EditText) findViewById(R.id.editText1)).getText()
 					.toString();
 			String fathername = ((EditText) findViewById(R.id.editText2))
@@ -219,7 +222,7 @@ public class RegisterActivity extends Activity {
 				String port = getString(R.string.port);
 				String catlog = getString(R.string.catalog);
 
-				Connection connectiontoMySql = connectToMysql(username,
+				connectiontoMySql = connectToMysql(username,
 						password, ipaddress, port, catlog);
 
 				String insertCall = "{ call InsertData(?,?,?,?,?,?,?,?,?,?) }";
@@ -238,12 +241,16 @@ public class RegisterActivity extends Activity {
 				stmt.setString("mobile", mobilenumber);
 				stmt.setString("mailid", mailid);
 				stmt.execute();
+				saved = true;
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				try {
-					stmt.close();
+					if (stmt != null)
+						stmt.close();
+					if (connectiontoMySql != null)
+						connectiontoMySql.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -253,7 +260,12 @@ public class RegisterActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			startActivity(new Intent(RegisterActivity.this, ThanksActivity.class));
+			if (saved)
+				startActivity(new Intent(RegisterActivity.this, ThanksActivity.class));
+			else
+				Toast.makeText(RegisterActivity.this,
+						"Registration is not saved, please try again",
+						Toast.LENGTH_LONG).show();
 			super.onPostExecute(result);
 		}
 
@@ -279,13 +291,13 @@ public class RegisterActivity extends Activity {
 			} catch (java.lang.ClassNotFoundException e) {
 
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(),
-						"Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+				runOnUiThread(() -> Toast.makeText(getApplicationContext(),
+						"Error: " + e.getMessage(), Toast.LENGTH_SHORT).show());
 			} catch (SQLException e) {
 
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(),
-						"Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+				runOnUiThread(() -> Toast.makeText(getApplicationContext(),
+						"Error: " + e.getMessage(), Toast.LENGTH_SHORT).show());
 			} catch (Exception e) {
 
 				e.printStackTrace();

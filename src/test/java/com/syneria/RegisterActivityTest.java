@@ -1,6 +1,7 @@
 package com.syneria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
@@ -140,6 +143,22 @@ public class RegisterActivityTest {
 			assertEquals(2, rs.getInt("sex"));
 			assertEquals("Madurai", rs.getString("district"));
 			assertEquals("9876543210", rs.getString("mobile"));
+		}
+	}
+
+	@Test
+	public void submitWithoutDatabaseSaysSoAndDoesNotThank() throws Exception {
+		try (Connection con = clearedDatabase()) {
+			Driver driver = DriverManager.getDriver(con.getMetaData().getURL());
+			DriverManager.deregisterDriver(driver);
+			try {
+				ShadowToast.reset();
+				assertNull(register("Kumar", bornYearsAgo(40), "Madurai", "Female"));
+				assertEquals("Registration is not saved, please try again", ShadowToast.getTextOfLatestToast());
+			} finally {
+				DriverManager.registerDriver(driver);
+			}
+			assertFalse(con.createStatement().executeQuery("SELECT * FROM supporters").next());
 		}
 	}
 }
