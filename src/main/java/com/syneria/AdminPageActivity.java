@@ -50,14 +50,14 @@ public class AdminPageActivity extends Activity {
 
 	
 	public Connection connectToMysql(String userName, String passWord,
-			String ipAddresse, String puerto, String tabla) {
+			String ipAddresse, String puerto, String catalog) {
  
 		Connection con = null;
 		String urlConexionMySQL = null;
  
-		if (tabla != "") {
+		if (catalog != "") {
 			urlConexionMySQL = "jdbc:mysql://" + ipAddresse + ":" + puerto + "/"
-					+ tabla;
+					+ catalog;
 		} else {
 			urlConexionMySQL = "jdbc:mysql://" + ipAddresse + ":" + puerto;
 		}
