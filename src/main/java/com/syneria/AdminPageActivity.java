@@ -25,14 +25,11 @@ public class AdminPageActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_admin_page);
 		
-		AsyncDBCallsTotalCount obj = new AsyncDBCallsTotalCount();
-		obj.execute();
+		new AsyncDBCallsTotalCount().execute();
 		
-		AsyncDBCallsForAgeGroup obj1 = new AsyncDBCallsForAgeGroup();
-		obj1.execute();
+		new AsyncDBCallsForAgeGroup().execute();
 	
-		AsyncDBCallsForDistrict obj2 = new AsyncDBCallsForDistrict();
-		obj2.execute();
+		new AsyncDBCallsForDistrict().execute();
 		
 	}
 
