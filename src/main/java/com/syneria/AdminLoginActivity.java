@@ -16,7 +16,7 @@ public class AdminLoginActivity extends Activity {
 		setContentView(R.layout.activity_admin_login);
 
 		// Login button
-		Button btn = (Button) findViewById(R.id.admin_login_button);
+		Button btn = findViewById(R.id.admin_login_button);
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String userName = ((EditText) findViewById(R.id.admin_username))

@@ -156,7 +156,7 @@ public class AdminPageActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			TextView tv = (TextView)findViewById(R.id.total_admin_users);
+			TextView tv = findViewById(R.id.total_admin_users);
 			tv.setText("Total registered users - " + result);
 			tv.setTextColor(Color.BLUE);
 		}
@@ -249,7 +249,7 @@ public class AdminPageActivity extends Activity {
 		protected void onPostExecute(ArrayList<String> result) {
 			super.onPostExecute(result);
 			
-			TableLayout table_agegroup = (TableLayout) findViewById(R.id.table_agegroup);
+			TableLayout table_agegroup = findViewById(R.id.table_agegroup);
 			table_agegroup.removeAllViews();
 			
 			TableRow row = new TableRow(AdminPageActivity.this);
@@ -274,7 +274,7 @@ public class AdminPageActivity extends Activity {
 				row.addView(tv1);
 				
 				TextView tv2 = new TextView(AdminPageActivity.this);
-				tv2.setText((arr[1]));
+				tv2.setText(arr[1]);
 				row.addView(tv2);
 				
 				row.setBackgroundColor(Color.LTGRAY);
@@ -349,7 +349,7 @@ private class AsyncDBCallsForDistrict extends AsyncTask<Void, Void, ArrayList<St
 	@Override
 	protected void onPostExecute(ArrayList<String> result) {
 		super.onPostExecute(result);
-		TableLayout table_agegroup = (TableLayout) findViewById(R.id.table_agegroup);
+		TableLayout table_agegroup = findViewById(R.id.table_agegroup);
 		
 		TableRow row = new TableRow(AdminPageActivity.this);
 		
@@ -369,11 +369,11 @@ private class AsyncDBCallsForDistrict extends AsyncTask<Void, Void, ArrayList<St
 			
 			TextView tv1 = new TextView(AdminPageActivity.this);
 			String[] arr = val.split("-");
-			tv1.setText((arr[0]));
+			tv1.setText(arr[0]);
 			row.addView(tv1);
 			
 			TextView tv2 = new TextView(AdminPageActivity.this);
-			tv2.setText((arr[1]));
+			tv2.setText(arr[1]);
 			row.addView(tv2);
 			
 			row.setBackgroundColor(Color.LTGRAY);

@@ -26,11 +26,11 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		expandableListV = (ExpandableListView) findViewById(R.id.expandableListView1);
+		expandableListV = findViewById(R.id.expandableListView1);
 
 		expandableListV.setAdapter(new ExViAdapter(MainActivity.this));
 		
-		Button btn = (Button)findViewById(R.id.main_share);
+		Button btn = findViewById(R.id.main_share);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

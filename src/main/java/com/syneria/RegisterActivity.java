@@ -28,7 +28,7 @@ public class RegisterActivity extends Activity {
 		setContentView(R.layout.activity_register);
 
 		// Clear button
-		Button btn2 = (Button) findViewById(R.id.button2);
+		Button btn2 = findViewById(R.id.button2);
 		btn2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				((EditText)findViewById(R.id.editText1)).setText("");
@@ -43,7 +43,7 @@ public class RegisterActivity extends Activity {
 		});
 		
 		// Submit button
-		Button btn = (Button) findViewById(R.id.button1);
+		Button btn = findViewById(R.id.button1);
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (validateInputs()) {
@@ -132,7 +132,7 @@ public class RegisterActivity extends Activity {
 											"Enter vaild mobile number. your mobile number length is more than 10",
 											Toast.LENGTH_LONG).show();
 								} else {
-									CheckBox declaration = (CheckBox) findViewById(R.id.checkbox_declaration);
+									CheckBox declaration = findViewById(R.id.checkbox_declaration);
 									if (!declaration.isChecked()) {
 										Toast.makeText(
 												this,
