@@ -34,11 +34,11 @@ public class MainActivity extends Activity {
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent sendIntent = new Intent();
 			    sendIntent.setAction(Intent.ACTION_SEND);
-			    String appName = "https://play.google.com/store/search?q=i%20support%20vasan";
-			    String message = "Download - \"I support G.K.Vasan\" ["+appName+"] app from google playstore to support G.K.Vasan";
+			    String storeUrl = "https://play.google.com/store/search?q=i%20support%20vasan";
+			    String message = "Download - \"I support G.K.Vasan\" ["+storeUrl+"] app from google playstore to support G.K.Vasan";
 			    sendIntent.setType("text/plain");
 			    sendIntent.putExtra(Intent.EXTRA_TEXT, message);
 			    startActivity(sendIntent);
